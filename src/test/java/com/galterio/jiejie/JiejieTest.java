@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 
 import app.score.TipScoreDialog;
 
+import com.facebook.Session;
 import com.google.ads.AdView;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -178,5 +180,59 @@ public class JiejieTest {
         tip.showRateScoreDialog();
         assertNotSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    /** Follows through withGold(6) and returns the action id that reached the game. */
+    private String follow() {
+        withGold(6);
+        assertEquals("follow ok", ShadowToast.getTextOfLatestToast());
+        String log = lastLog("cocos2dcpp");
+        assertTrue(log.startsWith("setActionId "));
+        return log.substring("setActionId ".length());
+    }
+
+    private void unfollow(String actionId) {
+        game.initwithGold(7, actionId);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void followSignsInOnceAndSendsEachNewActionIdToTheGame() {
+        String first = follow();
+        assertTrue(Session.getActiveSession().isOpened());
+        int toasts = ShadowToast.shownToastCount();
+        String second = follow();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertFalse(first.equals(second));
+    }
+
+    @Test
+    public void unfollowDeletesTheActionAndTellsTheGame() {
+        String first = follow();
+        String second = follow();
+        unfollow(first);
+        assertEquals("follow del ok", ShadowToast.getTextOfLatestToast());
+        assertEquals("setupDateActionId", lastLog("cocos2dcpp"));
+
+        // Signed out, it signs in first and then deletes the kept id.
+        Session.getActiveSession().closeAndClearTokenInformation();
+        unfollow(second);
+        assertTrue(Session.getActiveSession().isOpened());
+        assertEquals("follow del ok", ShadowToast.getTextOfLatestToast());
+
+        // An action that the graph no longer holds: an error, so nothing is shown or sent.
+        int toasts = ShadowToast.shownToastCount();
+        int logs = ShadowLog.getLogsForTag("cocos2dcpp").size();
+        unfollow(first);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(logs, ShadowLog.getLogsForTag("cocos2dcpp").size());
+    }
+
+    @Test
+    public void signInAndSignOutAreToasted() {
+        withGold(6);
+        assertTrue(ShadowToast.showedToast("login success"));
+        Session.getActiveSession().closeAndClearTokenInformation();
+        assertEquals("Logged out", ShadowToast.getTextOfLatestToast());
     }
 }
