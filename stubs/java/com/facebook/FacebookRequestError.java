@@ -4,15 +4,4 @@
 package com.facebook;
 
 public class FacebookRequestError {
-
-    private final String mErrorMessage;
-
-    FacebookRequestError(String errorMessage) {
-        mErrorMessage = errorMessage;
-    }
-
-    @Override
-    public String toString() {
-        return mErrorMessage;
-    }
 }

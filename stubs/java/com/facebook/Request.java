@@ -51,7 +51,7 @@ public class Request {
 
     private Response execute() {
         if (mSession == null || !mSession.isOpened()) {
-            return error("The session is not open.");
+            return error();
         }
         if (mHttpMethod == HttpMethod.POST && "me/og.follows".equals(mGraphPath)) {
             String id = Long.toString(sNextId++);
@@ -61,7 +61,7 @@ public class Request {
         if (mHttpMethod == HttpMethod.DELETE && sFollows.remove(mGraphPath) != null) {
             return answer("success", true);
         }
-        return error("Unsupported " + mHttpMethod + " request: " + mGraphPath);
+        return error();
     }
 
     private static Response answer(String key, Object value) {
@@ -69,7 +69,7 @@ public class Request {
         return new Response(() -> json, null);
     }
 
-    private static Response error(String message) {
-        return new Response(null, new FacebookRequestError(message));
+    private static Response error() {
+        return new Response(null, new FacebookRequestError());
     }
 }

@@ -72,14 +72,6 @@ public class Session {
         setState(SessionState.CLOSED);
     }
 
-    void addCallback(StatusCallback callback) {
-        mCallbacks.add(callback);
-    }
-
-    void removeCallback(StatusCallback callback) {
-        mCallbacks.remove(callback);
-    }
-
     private void open(StatusCallback callback) {
         if (callback != null) {
             mCallbacks.add(callback);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook SDK's UiLifecycleHelper (the sign-in service is not rebuilt here): it
- * leaves an active session for the activity and tells the activity's status callback of that
- * session's changes while the activity is resumed.
+ * leaves an active session for the activity to open. The activity's status callback is told of a
+ * session's changes once it opens that session.
  */
 package com.facebook;
 
@@ -10,10 +10,7 @@ import android.os.Bundle;
 
 public class UiLifecycleHelper {
 
-    private final Session.StatusCallback mCallback;
-
     public UiLifecycleHelper(Activity activity, Session.StatusCallback callback) {
-        mCallback = callback;
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -24,11 +21,9 @@ public class UiLifecycleHelper {
     }
 
     public void onResume() {
-        Session.getActiveSession().addCallback(mCallback);
     }
 
     public void onPause() {
-        Session.getActiveSession().removeCallback(mCallback);
     }
 
     public void onDestroy() {
