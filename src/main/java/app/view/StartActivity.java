@@ -52,7 +52,7 @@ public class StartActivity extends Activity {
             String className = getPackageManager().getActivityInfo(
                     getComponentName(), PackageManager.GET_META_DATA).metaData.getString("startGame");
             stclss = Class.forName(className);
-        } catch (PackageManager.NameNotFoundException |ClassNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException |ClassNotFoundException |NullPointerException e) {
             showTipMessage("The application did not this class.");
         }
         return stclss;

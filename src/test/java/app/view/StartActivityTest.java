@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
@@ -159,5 +162,18 @@ public class StartActivityTest {
         click(awaitDialog("Please try again."), AlertDialog.BUTTON_POSITIVE);
         click(awaitDialog("Please try again."), AlertDialog.BUTTON_NEGATIVE);
         assertGameOpened(launcher);
+    }
+
+    @Test
+    public void missingMetaDataSkipsTheCheck() throws Exception {
+        PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
+        ActivityInfo info = packageManager.getActivityInfo(new ComponentName(
+                RuntimeEnvironment.getApplication(), StartActivity.class), 0);
+        info.metaData = null;
+        shadowOf(packageManager).addOrUpdateActivity(info);
+        store("1.0");
+        Activity launcher = launch();
+        assertEquals("The application did not this class.", ShadowToast.getTextOfLatestToast());
+        assertFalse(launcher.isFinishing());
     }
 }
