@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
+import java.math.BigInteger;
 import java.util.Map;
 
 /**
@@ -110,9 +111,9 @@ public class StartActivity extends Activity {
                                 // version from 117 up to 120.
                                 String version = response.substring(start
                                         + "softwareVersion".length() + 2, start+end);
-                                // Plain string comparison: 0 means identical text, and "1.3"
-                                // against "1.2" gives a positive result.
-                                int id = version.trim().compareTo(getVersionName().trim());
+                                // Part by part: 0 means the same version, and "1.10" against
+                                // "1.9" gives a positive result.
+                                int id = compareVersions(version.trim(), getVersionName().trim());
                                 if (id == 0) {
                                     StartActivity.this.startActivity(new Intent(getApplicationContext(), mClass));
                                     StartActivity.this.finish();
@@ -149,6 +150,19 @@ public class StartActivity extends Activity {
         ApplicationController.getInstance().addToRequestQueue(stringRequest, "updateVersion");// tag
     }
 
+
+    /** Compares dot-separated parts in turn, as numbers where both are digits, else as text. */
+    private static int compareVersions(String store, String installed) {
+        String[] a = store.split("\\."), b = installed.split("\\.");
+        for (int i = 0; i < Math.min(a.length, b.length); i++) {
+            int id = a[i].matches("\\d+") && b[i].matches("\\d+")
+                    ? new BigInteger(a[i]).compareTo(new BigInteger(b[i])) : a[i].compareTo(b[i]);
+            if (id != 0) {
+                return id;
+            }
+        }
+        return a.length - b.length;
+    }
 
     private String getVersionName() {
         PackageManager packageManager = this.getPackageManager();

@@ -147,6 +147,15 @@ public class StartActivityTest {
     }
 
     @Test
+    public void versionPartsCompareAsNumbers() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.galterio.jiejie").versionName = "1.9";
+        store("1.10");
+        launch();
+        awaitDialog("New version is available now!");
+    }
+
+    @Test
     public void lowerVersionOnlyShowsAToast() throws Exception {
         store("0.9");
         Activity launcher = launch();
