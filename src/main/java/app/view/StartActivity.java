@@ -72,6 +72,9 @@ public class StartActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissDialog();
+        dissmissRetryDialog();
+        dissmissTipDialog();
         if (m_alert != null ){
             m_alert = null;
         }
