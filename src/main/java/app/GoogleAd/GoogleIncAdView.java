@@ -45,13 +45,13 @@ public class GoogleIncAdView {
         m_Interstitial.loadAd(new AdRequest());
     }
 
-    public void showAdomb(){
+    public void showAdmob(){
         if (m_AdView != null){
             m_AdView.setVisibility(View.VISIBLE);
         }
     }
 
-    public void hideAdomb(){
+    public void hideAdmob(){
         if (m_AdView != null){
             m_AdView.setVisibility(View.GONE);
         }

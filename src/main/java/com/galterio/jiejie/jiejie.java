@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import app.GoogleAd.GoogleIncAdView;
@@ -86,10 +87,10 @@ public class jiejie extends Cocos2dxActivity implements Cocos2dxGLSurfaceView.on
 						GoogleIncAdView.GetSingleTon().ondestroyAdview();
 						PUBLISH_AD = PUBLISH_AD_ID;
 						// 添加广告
-						GoogleIncAdView.GetSingleTon().initActivity(ctx,
-								PUBLISH_AD, 10, 14, AdSize.BANNER);
+						GoogleIncAdView.GetSingleTon().initActivity(ctx, PUBLISH_AD,
+								RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.CENTER_HORIZONTAL, AdSize.BANNER);
 					}
-					GoogleIncAdView.GetSingleTon().showAdomb();
+					GoogleIncAdView.GetSingleTon().showAdmob();
 					break;
 				case 3:
 
@@ -97,10 +98,10 @@ public class jiejie extends Cocos2dxActivity implements Cocos2dxGLSurfaceView.on
 						GoogleIncAdView.GetSingleTon().ondestroyAdview();
 						PUBLISH_AD = PUBLISH_AD_ID;
 						// 添加广告
-						GoogleIncAdView.GetSingleTon().initActivity(ctx,
-								PUBLISH_AD, 10, 14, AdSize.BANNER);
+						GoogleIncAdView.GetSingleTon().initActivity(ctx, PUBLISH_AD,
+								RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.CENTER_HORIZONTAL, AdSize.BANNER);
 					} else {
-						GoogleIncAdView.GetSingleTon().hideAdomb();
+						GoogleIncAdView.GetSingleTon().hideAdmob();
 						// Marks the banner as hidden, so case 4 or the next case 3 rebuilds the
 						// view.
 						PUBLISH_AD = "0";
@@ -113,8 +114,8 @@ public class jiejie extends Cocos2dxActivity implements Cocos2dxGLSurfaceView.on
 						GoogleIncAdView.GetSingleTon().ondestroyAdview();
 						PUBLISH_AD = PUBLISH_AD_ID2;
 						// 添加广告
-						GoogleIncAdView.GetSingleTon().initActivity(ctx,
-								PUBLISH_AD, 10, 14, AdSize.IAB_MRECT);
+						GoogleIncAdView.GetSingleTon().initActivity(ctx, PUBLISH_AD,
+								RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.CENTER_HORIZONTAL, AdSize.IAB_MRECT);
 					}
 					GoogleIncAdView.GetSingleTon().showInterstitialAdView();
 					break;
@@ -139,8 +140,8 @@ public class jiejie extends Cocos2dxActivity implements Cocos2dxGLSurfaceView.on
 		};
 
 		// 添加广告
-		GoogleIncAdView.GetSingleTon().initActivity(this, PUBLISH_AD, 10, 14,
-				AdSize.BANNER);
+		GoogleIncAdView.GetSingleTon().initActivity(this, PUBLISH_AD,
+				RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.CENTER_HORIZONTAL, AdSize.BANNER);
 
 	}
 
@@ -160,7 +161,7 @@ public class jiejie extends Cocos2dxActivity implements Cocos2dxGLSurfaceView.on
 		super.onResume();
 		uiHelper.onResume();
 		UMGameAgent.onResume(this);
-		GoogleIncAdView.GetSingleTon().hideAdomb();
+		GoogleIncAdView.GetSingleTon().hideAdmob();
 	}
 
 	@Override
@@ -168,7 +169,7 @@ public class jiejie extends Cocos2dxActivity implements Cocos2dxGLSurfaceView.on
 		super.onPause();
 		uiHelper.onPause();
 		UMGameAgent.onPause(this);
-		GoogleIncAdView.GetSingleTon().showAdomb();
+		GoogleIncAdView.GetSingleTon().showAdmob();
 	}
 
 	private native void exitApp();
