@@ -42,7 +42,7 @@ public class TipScoreDialog {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            dissmissRateScoreDialog();
+                            dismissRateScoreDialog();
                             startRateIntent();
                         }
                     })
@@ -50,7 +50,7 @@ public class TipScoreDialog {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            dissmissRateScoreDialog();
+                            dismissRateScoreDialog();
                         }
                     }).create();
         }
@@ -67,7 +67,7 @@ public class TipScoreDialog {
      * Clears both references so the next addScoreContext builds a fresh dialog.
      */
     public void destroyDialog(){
-        dissmissRateScoreDialog();
+        dismissRateScoreDialog();
         if (m_Dialog != null) {
             m_Dialog = null;
         }
@@ -77,7 +77,7 @@ public class TipScoreDialog {
     }
 
 
-    private void dissmissRateScoreDialog() {
+    private void dismissRateScoreDialog() {
         if (m_Dialog != null && m_Dialog.isShowing()) {
             m_Dialog.dismiss();
         }

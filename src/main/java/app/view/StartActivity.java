@@ -73,8 +73,8 @@ public class StartActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         dismissDialog();
-        dissmissRetryDialog();
-        dissmissTipDialog();
+        dismissRetryDialog();
+        dismissTipDialog();
         if (m_alert != null ){
             m_alert = null;
         }
@@ -138,7 +138,7 @@ public class StartActivity extends Activity {
                     public void onErrorResponse(VolleyError error) {
                         dismissDialog();
                         // Hidden first so only one retry dialog is up at a time.
-                        dissmissRetryDialog();
+                        dismissRetryDialog();
                         showRetryDialog();
                     }
                 }) {
@@ -202,7 +202,7 @@ public class StartActivity extends Activity {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            dissmissTipDialog();
+                            dismissTipDialog();
                             startUpdate();
 
                         }
@@ -226,7 +226,7 @@ public class StartActivity extends Activity {
     }
 
 
-    private void dissmissTipDialog() {
+    private void dismissTipDialog() {
         if (m_tipDialog != null && m_tipDialog.isShowing()) {
             m_tipDialog.dismiss();
         }
@@ -241,7 +241,7 @@ public class StartActivity extends Activity {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            dissmissRetryDialog();
+                            dismissRetryDialog();
                             // Retry runs the full check again, including the progress dialog.
                             makeSampleHttpRequestGet();
                         }
@@ -263,7 +263,7 @@ public class StartActivity extends Activity {
         }
     }
 
-    private void dissmissRetryDialog() {
+    private void dismissRetryDialog() {
         if (m_alert != null && m_alert.isShowing()) {
             m_alert.dismiss();
         }

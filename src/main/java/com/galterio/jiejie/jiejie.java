@@ -214,7 +214,7 @@ public class jiejie extends Cocos2dxActivity implements Cocos2dxGLSurfaceView.on
 	@Override
 	public void onKeyBackTap() {
 		// Dismiss first, so a repeated back press leaves just one dialog shown.
-		dissmissRetryDialog();
+		dismissRetryDialog();
 		showRetryDialog();
 	}
 
@@ -224,7 +224,7 @@ public class jiejie extends Cocos2dxActivity implements Cocos2dxGLSurfaceView.on
 		}
 	}
 
-	private void dissmissRetryDialog() {
+	private void dismissRetryDialog() {
 		if ((m_alert != null) && (m_alert.isShowing())) {
 			m_alert.dismiss();
 		}
@@ -242,7 +242,7 @@ public class jiejie extends Cocos2dxActivity implements Cocos2dxGLSurfaceView.on
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									dissmissRetryDialog();
+									dismissRetryDialog();
 									finish();
 								}
 							})
@@ -252,7 +252,7 @@ public class jiejie extends Cocos2dxActivity implements Cocos2dxGLSurfaceView.on
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									dissmissRetryDialog();
+									dismissRetryDialog();
 								}
 							}).create();
 		}
