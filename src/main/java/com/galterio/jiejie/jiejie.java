@@ -214,17 +214,17 @@ public class jiejie extends Cocos2dxActivity implements Cocos2dxGLSurfaceView.on
 	@Override
 	public void onKeyBackTap() {
 		// Dismiss first, so a repeated back press leaves just one dialog shown.
-		dismissRetryDialog();
-		showRetryDialog();
+		dismissExitDialog();
+		showExitDialog();
 	}
 
-	private void showRetryDialog() {
+	private void showExitDialog() {
 		if ((m_alert != null) && (!m_alert.isShowing())) {
 			m_alert.show();
 		}
 	}
 
-	private void dismissRetryDialog() {
+	private void dismissExitDialog() {
 		if ((m_alert != null) && (m_alert.isShowing())) {
 			m_alert.dismiss();
 		}
@@ -242,7 +242,7 @@ public class jiejie extends Cocos2dxActivity implements Cocos2dxGLSurfaceView.on
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									dismissRetryDialog();
+									dismissExitDialog();
 									finish();
 								}
 							})
@@ -252,7 +252,7 @@ public class jiejie extends Cocos2dxActivity implements Cocos2dxGLSurfaceView.on
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									dismissRetryDialog();
+									dismissExitDialog();
 								}
 							}).create();
 		}
