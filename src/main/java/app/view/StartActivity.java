@@ -41,22 +41,22 @@ public class StartActivity extends Activity {
         initRetryDialog();
         // A null class, from missing meta-data or a missing class, skips the check, so this screen
         // stays open with only a toast.
-        mClass = getStartClassName();
+        mClass = getStartClass();
         if (mClass != null){
-            makeSampleHttpRequestGet();
+            checkStoreVersion();
         }
     }
 
-    private Class getStartClassName(){
-        Class stclss = null;
+    private Class getStartClass(){
+        Class startClass = null;
         try {
             String className = getPackageManager().getActivityInfo(
                     getComponentName(), PackageManager.GET_META_DATA).metaData.getString("startGame");
-            stclss = Class.forName(className);
+            startClass = Class.forName(className);
         } catch (PackageManager.NameNotFoundException |ClassNotFoundException |NullPointerException e) {
             showTipMessage("The application did not this class.");
         }
-        return stclss;
+        return startClass;
     }
 
 
@@ -64,7 +64,7 @@ public class StartActivity extends Activity {
     protected void onRestart() {
         super.onRestart();
         if (mClass != null){
-            makeSampleHttpRequestGet();
+            checkStoreVersion();
         }
     }
 
@@ -85,7 +85,7 @@ public class StartActivity extends Activity {
     }
 
 
-    private void makeSampleHttpRequestGet() {
+    private void checkStoreVersion() {
         // Each check first cancels the earlier one under the same tag, so retries do not pile up
         // requests.
         ApplicationController.getInstance().cancelPendingRequests("updateVersion");
@@ -243,7 +243,7 @@ public class StartActivity extends Activity {
                         public void onClick(DialogInterface dialog, int which) {
                             dismissRetryDialog();
                             // Retry runs the full check again, including the progress dialog.
-                            makeSampleHttpRequestGet();
+                            checkStoreVersion();
                         }
                     })
                     .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -304,7 +304,7 @@ public class StartActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // Coming back from the store: check the version again
         if (resultCode == RESULT_CANCELED) {
-            makeSampleHttpRequestGet();
+            checkStoreVersion();
         }
     }
 }
