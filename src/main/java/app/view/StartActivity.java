@@ -175,12 +175,11 @@ public class StartActivity extends Activity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     private void startUpdate() {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("http://market.android.com/details?id="
                 + getPackageName()));
         // Request code 100. onActivityResult checks again whenever the store returns
@@ -276,7 +275,6 @@ public class StartActivity extends Activity {
      */
     private void initDialog() {
         if (m_dialog == null) {
-            m_dialog = new ProgressDialog(this);
             m_dialog = new ProgressDialog(this);
             m_dialog.setCanceledOnTouchOutside(false);
             m_dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
