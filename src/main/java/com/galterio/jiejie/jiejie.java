@@ -1,7 +1,6 @@
 package com.galterio.jiejie;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -73,8 +72,7 @@ public class jiejie extends Cocos2dxActivity implements Cocos2dxGLSurfaceView.on
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 
-				int id = msg.what;
-				switch (id) {
+				switch (msg.what) {
 				case 1:
 					startInternet();
 					break;
@@ -263,11 +261,10 @@ public class jiejie extends Cocos2dxActivity implements Cocos2dxGLSurfaceView.on
 
 	private void followsFBClient() {
 		String applicationId = getResources().getString(R.string.app_id);
-		final Session session1 = session;
-		if (null != session1 && session1.isOpened()) {
+		if (null != session && session.isOpened()) {
 			Bundle params = new Bundle();
 			params.putString("profile", "000000000000000");
-			Request fbRequest = new Request(session1, "me/og.follows", params,
+			Request fbRequest = new Request(session, "me/og.follows", params,
 					HttpMethod.POST, new Request.Callback() {
 						@Override
 						public void onCompleted(
@@ -309,12 +306,10 @@ public class jiejie extends Cocos2dxActivity implements Cocos2dxGLSurfaceView.on
 	public native void setActionId(String uId);
 
 	private void followsdelFBclient(String actionId) {
-		final String actionId1 = actionId;
-		final Session session1 = session;
-		if (null != session1 && session1.isOpened()) {
+		if (null != session && session.isOpened()) {
 			Bundle params = new Bundle();
 			params.putString("profile", "000000000000000");
-			Request fbRequest = new Request(session1, actionId1, params,
+			Request fbRequest = new Request(session, actionId, params,
 					HttpMethod.DELETE, new Request.Callback() {
 						@Override
 						public void onCompleted(
@@ -343,10 +338,7 @@ public class jiejie extends Cocos2dxActivity implements Cocos2dxGLSurfaceView.on
 	}
 
 	private void showTipMessage(String string) {
-		Context context = Cocos2dxActivity.getContext();
-		CharSequence text = string;
-		int duration = Toast.LENGTH_SHORT;
-		Toast.makeText(context, text, duration).show();
+		Toast.makeText(Cocos2dxActivity.getContext(), string, Toast.LENGTH_SHORT).show();
 	}
 
 	private void onSessionStateChange(Session session, SessionState state,
